@@ -127,10 +127,10 @@ public class Server {
 	}
 
 	/**
-	 * Runs the task on the tick loop after delay ticks, then every period ticks.
+	 * Runs the task on the tick loop after delay ticks (delay 0: the next tick), then every period ticks.
 	 */
 	public BukkitTask schedule(Runnable runnable, long delay, long period) {
-		Task task = new Task(runnable, currentTick + delay, period);
+		Task task = new Task(runnable, currentTick + Math.max(delay, 1), period);
 		tasks.add(task);
 		return task;
 	}
