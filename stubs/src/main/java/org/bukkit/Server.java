@@ -41,32 +41,35 @@ public class Server {
 	public static void main(String[] args) throws Exception {
 		final Server server = new Server();
 		ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
-		final JavaPlugin plugin = thread.submit(new Callable<JavaPlugin>() {
-			public JavaPlugin call() throws Exception {
-				return server.load();
-			}
-		}).get();
-		thread.scheduleAtFixedRate(new Runnable() {
-			public void run() {
-				server.tick();
-			}
-		}, 50, 50, TimeUnit.MILLISECONDS);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		String line;
-		while((line = in.readLine()) != null && !line.trim().equalsIgnoreCase("stop")) {
-			final String command = line;
-			thread.execute(new Runnable() {
-				public void run() {
-					server.dispatch(server.getConsoleSender(), command);
+		try {
+			final JavaPlugin plugin = thread.submit(new Callable<JavaPlugin>() {
+				public JavaPlugin call() throws Exception {
+					return server.load();
 				}
-			});
-		}
-		thread.submit(new Runnable() {
-			public void run() {
-				plugin.onDisable();
+			}).get();
+			thread.scheduleAtFixedRate(new Runnable() {
+				public void run() {
+					server.tick();
+				}
+			}, 50, 50, TimeUnit.MILLISECONDS);
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			String line;
+			while((line = in.readLine()) != null && !line.trim().equalsIgnoreCase("stop")) {
+				final String command = line;
+				thread.execute(new Runnable() {
+					public void run() {
+						server.dispatch(server.getConsoleSender(), command);
+					}
+				});
 			}
-		}).get();
-		thread.shutdownNow();
+			thread.submit(new Runnable() {
+				public void run() {
+					plugin.onDisable();
+				}
+			}).get();
+		} finally {
+			thread.shutdownNow();
+		}
 	}
 
 	public Server() {
