@@ -20,9 +20,15 @@ public class LanvanoBroadcaster extends JavaPlugin {
 	private CommandExecutor cmdExecutor = new LanvanoBroadcasterCMDExecutor(this);
 	
 	private LinkedList<Broadcast> broadcasts = new LinkedList<Broadcast>();
+	/**
+	 * Set once readSaves has read the whole save file (or found none), so a file that could not be read
+	 * is not overwritten at disable.
+	 */
+	private boolean savesRead = false;
 	
 	public void onDisable() {
-		writeSaves();
+		if(savesRead)
+			writeSaves();
 	}
 	
 	public void onEnable() {
@@ -43,12 +49,13 @@ public class LanvanoBroadcaster extends JavaPlugin {
 			getLogger().info("No save-file found!");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (InvalidConfigurationException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
-		// A missing or unreadable file leaves an empty configuration, so nextID is 0 and nothing
-		// loads.
+		// A missing file leaves an empty configuration, so nextID is 0 and nothing loads.
 		int nextID = datas.getInt("nextID", 0);
 		Broadcast.setId(nextID);
 		
@@ -77,6 +84,7 @@ public class LanvanoBroadcaster extends JavaPlugin {
 				}
 			}
 		}
+		savesRead = true;
 	}
 	
 	private LinkedList<String> convertToLinkedList(List<String> stringList) {

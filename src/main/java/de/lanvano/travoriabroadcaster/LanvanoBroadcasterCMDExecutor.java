@@ -191,6 +191,9 @@ public class LanvanoBroadcasterCMDExecutor implements CommandExecutor {
 						}
 					}
 					Broadcast b = lanvanoBroadcaster.getBroadcast(id);
+					if (line < 1 || line > b.getMsg().size()){
+						throw new WrongFormatException(SpecificCommand.EditLine);
+					}
 					// Users number lines from 1, hence the index line-1. "editLine 2 New text"
 					// replaces the second entry of the message list.
 					b.getMsg().set(line-1, newText);
@@ -327,6 +330,9 @@ public class LanvanoBroadcasterCMDExecutor implements CommandExecutor {
 						throw new IdNotExistingException(SpecificCommand.RemoveLine);
 					}
 					Broadcast b = lanvanoBroadcaster.getBroadcast(id);
+					if (line < 1 || line > b.getMsg().size()){
+						throw new WrongFormatException(SpecificCommand.RemoveLine);
+					}
 					// Uses the same 1-based numbering as editLine: "removeLine 1" drops the first
 					// line and later lines shift up.
 					b.getMsg().remove(line-1);

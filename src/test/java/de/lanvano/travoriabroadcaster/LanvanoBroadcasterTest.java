@@ -182,6 +182,8 @@ class LanvanoBroadcasterTest {
 	void linesAreAddedEditedAndRemovedByNumberFromOne() {
 		typeAll("travBC new Sale", "travBC addLine Hello big world", "travBC addLine Second");
 		expect("travBC editLine 1 Hi there", "Edit successfully.");
+		expect("travBC editLine 3 Bad", "Wrong format!");
+		expect("travBC removeLine 0", "Wrong format!");
 		expect("travBC removeLine 2", "Line successfully removed!");
 		assertEquals(Arrays.asList("Hi there"), plugin.getBroadcast(0).getMsg());
 	}
@@ -335,6 +337,15 @@ class LanvanoBroadcasterTest {
 		load();
 		expect("travBC list", "'Sale' " + ChatColor.GOLD + "(0)\n" + ChatColor.YELLOW + "'Party' " + ChatColor.GOLD + "(2)");
 		expect("travBC new Fair", "ID 3");
+	}
+
+	@Test
+	void aSaveFileThatCannotBeReadIsNotOverwritten() throws Exception {
+		String saves = "'ID: 0':\n  name: Sale\n\tcolor: GOLD\nnextID: 1\n";
+		Files.writeString(DATA.resolve("saves.yml"), saves);
+		load();
+		plugin.onDisable();
+		assertEquals(saves, Files.readString(DATA.resolve("saves.yml")));
 	}
 
 	@Test
