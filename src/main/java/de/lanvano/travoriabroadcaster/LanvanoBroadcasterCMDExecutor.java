@@ -174,16 +174,13 @@ public class LanvanoBroadcasterCMDExecutor implements CommandExecutor {
 						throw new NoBroadcastSelectedException(SpecificCommand.EditLine);
 					}
 					int id = map.get(sender);
-					// The text starts at args[2], after the line number. Because the catch always
-					// throws, i is known to be set when the loop runs.
-					int i;
 					try {
 					    line = Integer.parseInt(args[1]);
-					    i = 2;
 					} catch (NumberFormatException e){
 						throw new WrongFormatException(SpecificCommand.EditLine);
 					}
-					for (; i < args.length; i++){
+					// The text starts at args[2], after the line number.
+					for (int i = 2; i < args.length; i++){
 						if (i < args.length -1){
 							newText = newText + args[i] +" ";
 						}else{
