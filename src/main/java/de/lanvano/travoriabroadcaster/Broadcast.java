@@ -136,21 +136,21 @@ public class Broadcast {
 	
 	/**
 	 * This method will start the broadcast and schedule its reminder.
-	 * @param t The plugin instance used for scheduling
+	 * @param plugin The plugin instance used for scheduling
 	 */
-	public void start(LanvanoBroadcaster t) {
+	public void start(LanvanoBroadcaster plugin) {
 		startTime = System.currentTimeMillis();
 		running = true;
 		// Delay 0 sends the messages at once, then repeats every reminderTicks ticks.
-		reminder = new BroadcastReminder(this).runTaskTimer(t, 0, reminderTicks);
+		reminder = new BroadcastReminder(this).runTaskTimer(plugin, 0, reminderTicks);
 	}
 	
 	/**
 	 * Used after loading: keeps the saved startTime and running flag, so the remaining runtime
 	 * carries on rather than restarting.
 	 */
-	public void startAfterLoad(LanvanoBroadcaster t) {
-		reminder = new BroadcastReminder(this).runTaskTimer(t, 0, reminderTicks);
+	public void startAfterLoad(LanvanoBroadcaster plugin) {
+		reminder = new BroadcastReminder(this).runTaskTimer(plugin, 0, reminderTicks);
 	}
 	
 	/**
