@@ -64,7 +64,6 @@ public class LanvanoBroadcaster extends JavaPlugin {
 		for(int i=0;i<nextID;i++) {
 			ConfigurationSection section = (ConfigurationSection) datas.get("ID: " + i);
 			if(section != null) {
-				int myID = i;
 				long startTime = section.getLong("startTime");
 				long runtime = section.getLong("runtime");
 				long reminderTicks = section.getLong("reminderTicks");
@@ -74,7 +73,7 @@ public class LanvanoBroadcaster extends JavaPlugin {
 				// A missing or unknown color name makes valueOf throw, which stops loading of
 				// later broadcasts.
 				ChatColor color = ChatColor.valueOf(section.getString("color"));
-				Broadcast b = new Broadcast(myID, startTime, runtime, reminderTicks, running, name, msg, color);
+				Broadcast b = new Broadcast(i, startTime, runtime, reminderTicks, running, name, msg, color);
 				broadcasts.add(b);
 				if(b.isRunning()) {
 					b.startAfterLoad(this);

@@ -19,7 +19,7 @@ public class Messenger {
 		for(ChatColor c : ChatColor.values()) {
 			// MAGIC is skipped, since text in that format cannot be read.
 			if(c != ChatColor.MAGIC)
-				s += ((ChatColor.RESET + "" + c) + c.name()) + ", ";
+				s += ChatColor.RESET + "" + c + c.name() + ", ";
 		}
 		// Cuts off the trailing ", " after the last entry.
 		return s.substring(0, s.length()-2);

@@ -6,7 +6,7 @@ package de.lanvano.travoriabroadcaster;
  */
 public enum SpecificCommand {
 	
-	Help(), Select(), List(), New(), Info(), AddLine(), EditLine(), RemoveLine(), EditRuntime(), EditReminder(), EditColor(),
-	RemoveBC(), Start(), Stop()
+	Help, Select, List, New, Info, AddLine, EditLine, RemoveLine, EditRuntime, EditReminder, EditColor,
+	RemoveBC, Start, Stop
 
 }
